@@ -306,8 +306,8 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                         startActivity(chooserDialogIntent);
                     } catch (ActivityNotFoundException exception) {
                         // No activity handles the attach request, so fall back to another way of setting the wallpaper
-                        if (SystemFeatures.hasWallpaperPicker()) {
-                            SystemFeatures.openWallpaperPicker(this);
+                        if (SystemFeatures.hasAlternativeHandler()) {
+                            SystemFeatures.openAlternativeHandler(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -348,7 +348,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
             // new one.
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", photoPosition);
-            ActivityLauncher.launch(this, detailIntent);
+            Navigator.launch(this, detailIntent);
         } catch (ClassNotFoundException exception) {
             // Do nothing
         }
@@ -430,7 +430,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Showing usual request to grant permission
                                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -489,7 +489,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
 
         // The theme color is resolved only while the window color is still the default white.
         if (windowColor == Color.WHITE) {
-            windowColor = ColorResolver.resolveColor(this);
+            windowColor = ColorResolver.resolveWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery195480_activity_title);

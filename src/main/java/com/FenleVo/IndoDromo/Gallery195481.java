@@ -248,7 +248,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         // On Gingerbread and later, or when SystemFeatures.prefersAttachData() is true, the photo
         // goes through an ATTACH_DATA chooser. Otherwise the asset stream is written straight to
         // WallpaperManager.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || SystemFeatures.prefersAttachData()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || SystemFeatures.supportsAttachData()) {
             setPictureAs(position);
         } else {
 
@@ -384,7 +384,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -429,7 +429,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            new AlertDialog.Builder(this).b(message).a(onClickListener).b(onClickListener).d().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -669,7 +669,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
             // returns the thumbnail immediately.
             thumbnailHolder.thumbnail.setTag(path);
 
-            BitmapDrawable thumbnail = imageCache.getThumbnail(path, request);
+            BitmapDrawable thumbnail = imageCache.getDrawable(path, request);
 
             if(thumbnail != null) {
                 thumbnailHolder.thumbnail.setImageDrawable(thumbnail);

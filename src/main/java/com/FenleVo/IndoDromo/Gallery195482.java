@@ -250,7 +250,7 @@ public class Gallery195482 extends AndromoActivity implements PhotoClickListener
  * existing instance in the back stack instead of stacking another.
  */
 @Override
-public final void onPhotoClicked(int position) {
+public final void onPhotoClick(int position) {
 try {
 Class activityClass = Class.forName("com.FenleVo.IndoDromo.Gallery195482_Content");
 
@@ -326,7 +326,7 @@ public static final class ThumbnailAdapter extends RecyclerView.Adapter {
 			
 			if (this.clickListener != null) {
 				int position = getAdapterPosition();
-				this.clickListener.onPhotoClicked(position);
+				this.clickListener.onPhotoClick(position);
 			}
 		}
 
@@ -413,7 +413,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vi
 	registerReceiver(this.wallpaperReceiver, wallpaperFilter);
 
 	if (displayMode == -1)
-	displayMode = ColorResolver.resolve(this);
+	displayMode = ColorResolver.resolveWindowColor(this);
 
 
 	setToolbarTitle(R.string.Gallery195482_activity_title);
@@ -471,7 +471,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vi
 
 	LinearLayout row = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-	AdLoader.loadAd(this, row);
+	AdLoader.loadContentAd(this, row);
 
 }
 
@@ -479,7 +479,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vi
 public void onDelayedAdLoad() {
 	super.onDelayedAdLoad();
 
-	AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 }
 	
 @Override
@@ -642,12 +642,12 @@ public boolean onContextItemSelected(MenuItem item) {
     		            }
     		        };
 
-    		        android.support.v7.app.c.a_2 builder =
-    		        		new android.support.v7.app.c.a_2(this);
-    		        builder.b(getString(R.string.file_save_permission_request))
-    		            .a(readButtonListener)
-    		            .b(readButtonListener)
-    		            .d()
+    		        android.support.v7.app.AlertDialog.Builder builder =
+    		        		new android.support.v7.app.AlertDialog.Builder(this);
+    		        builder.setMessage(getString(R.string.file_save_permission_request))
+    		            .setPositiveButton(android.R.string.ok, readButtonListener)
+    		            .setNegativeButton(android.R.string.cancel, readButtonListener)
+    		            .create()
     		            .show();
     				  
     		    } else {
@@ -729,7 +729,7 @@ private void setWallpaper(final int position) {
 	if (wallpaperSupported) {
 	final String photoPath;
 		
-	if (android.os.Build.VERSION.SDK_INT < 9 && !SystemFeatures.isSetAsSupported()) {
+	if (android.os.Build.VERSION.SDK_INT < 9 && !SystemFeatures.supportsAttachData()) {
 		
 	photoPath = getAssetPath(position);		    		
 				
@@ -750,8 +750,8 @@ private void setWallpaper(final int position) {
 
 		    		 	getActivityTitleForAnalytics();
 		    		 	
-		    			Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-		    			Analytics.trackAction("Photo", "Set as wallpaper");
+		    			Analytics.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
+		    			Analytics.trackEvent("Photo", "Set as wallpaper");
 
 	    		} catch (IOException ile) {
 	    			
@@ -799,8 +799,8 @@ private void setAsPicture(final int position) {
 
 	getActivityTitleForAnalytics();
 			    			
-	Analytics.trackEvent("Photo", "Set picture as", photoPath);
-	Analytics.trackAction("Photo", "Set picture as");
+	Analytics.trackLabeledEvent("Photo", "Set picture as", photoPath);
+	Analytics.trackEvent("Photo", "Set picture as");
 			    			
    	try {
 
@@ -829,8 +829,8 @@ private void setAsPicture(final int position) {
 
 			    				getActivityTitleForAnalytics();
 			    				
-			    				Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-			    				Analytics.trackAction("Photo", "Set as wallpaper");
+			    				Analytics.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
+			    				Analytics.trackEvent("Photo", "Set as wallpaper");
 
 					} catch (IOException t) {
 			    				

@@ -1,0 +1,13 @@
+package com.FenleVo.IndoDromo;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/** Opens the screens of the app. */
+public final class Navigator {
+    private Navigator() {}
+
+    public static void launch(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+}

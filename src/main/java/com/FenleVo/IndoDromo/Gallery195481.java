@@ -245,7 +245,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         if(!enableWallpaper)
             return;
 
-        // On Gingerbread and later, or when SystemFeatures.prefersAttachData() is true, the photo
+        // On Gingerbread and later, or when SystemFeatures.supportsAttachData() is true, the photo
         // goes through an ATTACH_DATA chooser. Otherwise the asset stream is written straight to
         // WallpaperManager.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || SystemFeatures.supportsAttachData()) {

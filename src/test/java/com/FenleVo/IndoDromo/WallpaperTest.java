@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,7 +107,7 @@ public class WallpaperTest {
 
         pickWallpaper(gallery, 0);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(gallery.getString(R.string.file_save_permission_request), ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(gallery.getString(R.string.file_save_permission_request), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);

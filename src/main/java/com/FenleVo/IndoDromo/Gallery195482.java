@@ -154,6 +154,7 @@ public class Gallery195482 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(DATABASE_UPDATED);
                     } catch (IOException ile) {
                         ile.printStackTrace();
+                        return null;
                     }
                 }
 
@@ -182,9 +183,13 @@ public class Gallery195482 extends AndromoActivity implements PhotoClickListener
             final int idColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 
             final int id = cursor.getInt(idColumn);
+            cursor.close();
 
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -746,7 +751,11 @@ private void setWallpaper(final int position) {
 	    			
 	    			final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             			
-	    			wallpaperManager.setStream(inputStream);
+	    			try {
+	    				wallpaperManager.setStream(inputStream);
+	    			} finally {
+	    				inputStream.close();
+	    			}
 
 		    		 	getActivityTitleForAnalytics();
 		    		 	
@@ -778,7 +787,7 @@ private void setAsPicture(final int position) {
 	// wallpaperSupported is true inside this block, so the copy is always named as a wallpaper.
 	final Uri savedFileUri = saveAssetToPictures(position, wallpaperSupported);
 			
-	Uri assetFile = findOrInsertMediaUri(this, new File(savedFileUri.getPath()));
+	Uri assetFile = savedFileUri == null ? null : findOrInsertMediaUri(this, new File(savedFileUri.getPath()));
 			
 	if (assetFile != null) {
 			    		
@@ -825,7 +834,11 @@ private void setAsPicture(final int position) {
 			    				
 						InputStream instream = getResources().getAssets().open(photoPath);
 
-    						WallpaperManager.getInstance(this).setStream(instream);
+    						try {
+    							WallpaperManager.getInstance(this).setStream(instream);
+    						} finally {
+    							instream.close();
+    						}
 
 			    				getActivityTitleForAnalytics();
 			    				

@@ -142,12 +142,12 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
                         // The media scan is requested only after the copy succeeds, so the scanner
-                        // sees the complete file. When the copy throws, the URI is still returned
-                        // below.
+                        // sees the complete file. When the copy throws, null is returned.
                         Intent requestMediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                         sendBroadcast(requestMediaScan);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 
@@ -169,10 +169,14 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // A new row is inserted only for a file that exists on disk. Otherwise null is
             // returned, and setPictureAs then skips the attach intent.
             if (file.exists()) {
@@ -261,7 +265,11 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                         // unrelated wallpaper change does not show it.
                         wallpaperPending = true;
                         inputStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -283,7 +291,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
             if (assetPath != "") {
                 Uri tempPictureUri = saveToGallery(photoPosition, wallpaperEnabled);
                 Uri resultUri;
-                resultUri = insertIntoMediaStore(this, new File(tempPictureUri.getPath()));
+                resultUri = tempPictureUri == null ? null : insertIntoMediaStore(this, new File(tempPictureUri.getPath()));
 
                 if (resultUri != null) {
 
@@ -318,7 +326,11 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                                         // IOException.
                                         wallpaperPending = true;
                                         inputStream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");

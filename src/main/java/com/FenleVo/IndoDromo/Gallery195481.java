@@ -138,6 +138,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFile));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
         }
@@ -169,6 +170,9 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
                 target = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (c != null) {
+            c.close();
         }
 
         return target;
@@ -266,7 +270,11 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                 imageIn = getResources().getAssets().open(assetPath);
 
                 WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                wpManager.setStream(imageIn);
+                try {
+                    wpManager.setStream(imageIn);
+                } finally {
+                    imageIn.close();
+                }
 
                 getActivityTitleForAnalytics();
                 Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
@@ -291,7 +299,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         // This method has already returned when enableWallpaper is false, so toPhotos is always
         // true here and the saved file gets the base name "wallpaper".
         Uri destUri = saveToGallery(position, enableWallpaper);
-        Uri wallpaperUri = getMediaUri(this, new File(destUri.getPath()));
+        Uri wallpaperUri = destUri == null ? null : getMediaUri(this, new File(destUri.getPath()));
 
         if(wallpaperUri != null) {
 
@@ -322,7 +330,11 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                                 wallpaperPending = true;
                                 InputStream imageIn = getResources().getAssets().open(assetPath);
 
-                                WallpaperManager.getInstance(this).setStream(imageIn);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(imageIn);
+                                } finally {
+                                    imageIn.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                                 Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 2 and 3: a gallery's grid, its detail screens, and Up from each. */
+/** A gallery's grid, its detail screens, and Up from each. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-/** Jobs 4 and 5: the long-press menu, and sharing a photo through the app's provider. */
+/** The long-press menu, and sharing a photo through the app's provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String AUTHORITY = "content://com.FenleVo.IndoDromo.provider.FileAssetProvider/";

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, and the README's start command: it prints what the home screen shows. */
+/** The start from the launcher, and the README's start command: it prints what the home screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: "Set as wallpaper" in Gallery195482. */
+/** "Set as wallpaper" in Gallery195482. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -73,7 +73,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
     PhotoAdapter adapter;
 
     @SuppressWarnings("deprecation")
-    private Uri saveToGallery(int photoPosition, boolean includeExifTags) {
+    private Uri saveToGallery(int photoPosition, boolean isWallpaper) {
         final String assetPath = getPhotoPath(photoPosition);
         String targetFilename = "image";
         String targetExtension = ".jpg";
@@ -94,7 +94,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
 
                 // Setting a wallpaper always passes wallpaperEnabled here, so wallpaper copies are
                 // named wallpaper<n><ext>. Plain saves keep the source file name.
-                if (includeExifTags) {
+                if (isWallpaper) {
                     if (sourceFilename != null && !"".equals(sourceFilename)) {
                         targetFilename = "wallpaper";
                         targetExtension = sourceFilename.substring(sourceFilename.lastIndexOf("."));
@@ -638,7 +638,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         Resources resources;
         String[] photoFiles;
         /**
@@ -652,7 +652,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
 
         public PhotoAdapter(Context context, int columnWidth, PhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = resources.getStringArray(photoFilesArrayId);
             this.thumbSize = columnWidth;
@@ -677,10 +677,10 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache returns a drawable right away.
                 itemViewHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable cachedDrawableElement = imageLoader.getDrawable(assetPath, request);
+                BitmapDrawable cachedDrawable = imageCache.getDrawable(assetPath, request);
 
-                if (cachedDrawableElement != null) {
-                    itemViewHolder.thumbnail.setImageDrawable(cachedDrawableElement);
+                if (cachedDrawable != null) {
+                    itemViewHolder.thumbnail.setImageDrawable(cachedDrawable);
                     itemViewHolder.thumbnail.setTag(null);
                 }
             }

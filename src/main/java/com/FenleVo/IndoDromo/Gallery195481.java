@@ -65,7 +65,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
     protected RecyclerView.LayoutManager layoutManager;
 
-    int permissionRequest;
+    int permissionRequestCode;
 
     private int pendingPosition;
 
@@ -83,24 +83,24 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
      */
     private int layoutMode = 1;
 
-    private Uri saveToGallery(int position, boolean toPhotos) {
+    private Uri saveToGallery(int position, boolean isWallpaper) {
         String assetPath  = getAssetPath(position);
 
         if(assetPath == "")
             return null;
 
-        File fileguess = null;
-        Uri outputFile = null;
+        File destFile = null;
+        Uri destUri = null;
 
-        Uri contentUri = android.net.Uri.parse(assetPath);
-        if(contentUri != null) {
+        Uri assetUri = android.net.Uri.parse(assetPath);
+        if(assetUri != null) {
 
-            String rawName = contentUri.getLastPathSegment();
+            String rawName = assetUri.getLastPathSegment();
             String baseName  = rawName;
             // The extension keeps the leading dot. Example: "a.png" gives ".png".
             String fileExt  = rawName.substring(rawName.lastIndexOf("."));
 
-            if(toPhotos) {
+            if(isWallpaper) {
                 baseName = "wallpaper";
                 if((rawName != null) && (!"".equals(rawName))) {
                     fileExt = rawName.substring(rawName.lastIndexOf("."));
@@ -123,19 +123,19 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
             if(!destDir.exists()) { destDir.mkdirs(); }
 
             String uniqueFileUri = uniqueFileUri(destDir.getAbsolutePath(), baseName, fileExt);
-            if(uniqueFileUri != null) { outputFile = Uri.parse(uniqueFileUri); }
-            if(outputFile != null) {
-                fileguess = new File(outputFile.getPath());
+            if(uniqueFileUri != null) { destUri = Uri.parse(uniqueFileUri); }
+            if(destUri != null) {
+                destFile = new File(destUri.getPath());
             }
 
-            if(fileguess != null) {
+            if(destFile != null) {
                 AssetFileDescriptor fd = null;
                 try {
                     fd = getResources().getAssets().openFd(assetPath);
-                    copyAsset(fd, fileguess);
+                    copyAsset(fd, destFile);
                     // The scanner broadcast is sent only after the copy succeeded. It makes the
                     // copy visible to gallery apps and the media store.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFile));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
@@ -143,7 +143,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
             }
         }
 
-        return outputFile;
+        return destUri;
     }
 
     /**
@@ -180,15 +180,15 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
     private static String uniqueFileUri(String dirPath, String baseName, String fileExt) {
         String fileName = "";
-        int tag = 0;
+        int index = 0;
 
         fileName = baseName + fileExt;
 
         File testFile = new File(dirPath, fileName);
 
         while(testFile.exists()) {
-            tag++;
-            fileName = baseName + tag + fileExt;
+            index++;
+            fileName = baseName + index + fileExt;
             testFile = new File(dirPath, fileName);
         }
 
@@ -233,9 +233,9 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         String path = "";
         String fileName = "";
 
-        String[] fpathset = getResources().getStringArray(R.array.Gallery195481_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery195481_photo_files);
         // pos must be a valid index into the photo_files array.
-        fileName = fpathset[pos];
+        fileName = photoFiles[pos];
 
         if(fileName != "") {
             path = "Gallery195481/gallery_1/" + fileName;
@@ -296,7 +296,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         if(assetPath == "")
             return;
 
-        // This method has already returned when enableWallpaper is false, so toPhotos is always
+        // This method has already returned when enableWallpaper is false, so isWallpaper is always
         // true here and the saved file gets the base name "wallpaper".
         Uri destUri = saveToGallery(position, enableWallpaper);
         Uri wallpaperUri = destUri == null ? null : getMediaUri(this, new File(destUri.getPath()));
@@ -425,7 +425,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                     // The position is stored before the permission request so that
                     // onRequestPermissionsResult can resume with the same photo. Request code 2
                     // must match case 2 there.
-                    permissionRequest = 2;
+                    permissionRequestCode = 2;
                     pendingPosition = pos;
 
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -436,7 +436,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        ActivityCompat.requestPermissions(Gallery195481.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequest);
+                                        ActivityCompat.requestPermissions(Gallery195481.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 }
                             };

@@ -58,7 +58,7 @@ public class Gallery195482 extends AndromoActivity implements PhotoClickListener
 	 * -1 means not yet resolved, so ColorResolver runs only on the first onCreate of this
 	 * instance.
 	 */
-	int displayMode = -1;
+	int windowColor = -1;
 	/**
 	 * Holds the tapped position across the permission request, because the grant arrives later in
 	 * onRequestPermissionsResult.
@@ -150,10 +150,10 @@ public class Gallery195482 extends AndromoActivity implements PhotoClickListener
 
                         // Asks the media scanner to index the new file so it shows up in gallery
                         // apps.
-                        final Intent DATABASE_UPDATED = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalFile);
-                        sendBroadcast(DATABASE_UPDATED);
-                    } catch (IOException ile) {
-                        ile.printStackTrace();
+                        final Intent requestMediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalFile);
+                        sendBroadcast(requestMediaScan);
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
                         return null;
                     }
                 }
@@ -321,9 +321,9 @@ public static final class ThumbnailAdapter extends RecyclerView.Adapter {
 			
 			thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
 			if (thumbnail != null) {
-				LinearLayout.LayoutParams image_length = 
+				LinearLayout.LayoutParams layoutParams = 
 						new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-				thumbnail.setLayoutParams(image_length);			}
+				thumbnail.setLayoutParams(layoutParams);			}
 		}
 
 		@Override
@@ -417,8 +417,8 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vi
 	final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 	registerReceiver(this.wallpaperReceiver, wallpaperFilter);
 
-	if (displayMode == -1)
-	displayMode = ColorResolver.resolveWindowColor(this);
+	if (windowColor == -1)
+	windowColor = ColorResolver.resolveWindowColor(this);
 
 
 	setToolbarTitle(R.string.Gallery195482_activity_title);
@@ -508,9 +508,9 @@ private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 private static boolean shareSupported = true; 
 
 @Override
-public boolean onCreateOptionsMenu(Menu men) {
+public boolean onCreateOptionsMenu(Menu menu) {
 
-	return super.onCreateOptionsMenu(men);
+	return super.onCreateOptionsMenu(menu);
 		
 
 }
@@ -628,7 +628,7 @@ public boolean onContextItemSelected(MenuItem item) {
     		if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
     		    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
     		            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-    		        final DialogInterface.OnClickListener readButtonListener = new DialogInterface.OnClickListener() {
+    		        final DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
     		            @Override
     		            public void onClick(final DialogInterface dialog, final int which) {
     		                switch (which) {
@@ -650,8 +650,8 @@ public boolean onContextItemSelected(MenuItem item) {
     		        android.support.v7.app.AlertDialog.Builder builder =
     		        		new android.support.v7.app.AlertDialog.Builder(this);
     		        builder.setMessage(getString(R.string.file_save_permission_request))
-    		            .setPositiveButton(android.R.string.ok, readButtonListener)
-    		            .setNegativeButton(android.R.string.cancel, readButtonListener)
+    		            .setPositiveButton(android.R.string.ok, dialogListener)
+    		            .setNegativeButton(android.R.string.cancel, dialogListener)
     		            .create()
     		            .show();
     				  
@@ -762,7 +762,7 @@ private void setWallpaper(final int position) {
 		    			Analytics.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
 		    			Analytics.trackEvent("Photo", "Set as wallpaper");
 
-	    		} catch (IOException ile) {
+	    		} catch (IOException ioe) {
 	    			
 		    		this.wallpaperPending = false;
 	    			
@@ -787,14 +787,14 @@ private void setAsPicture(final int position) {
 	// wallpaperSupported is true inside this block, so the copy is always named as a wallpaper.
 	final Uri savedFileUri = saveAssetToPictures(position, wallpaperSupported);
 			
-	Uri assetFile = savedFileUri == null ? null : findOrInsertMediaUri(this, new File(savedFileUri.getPath()));
+	Uri mediaUri = savedFileUri == null ? null : findOrInsertMediaUri(this, new File(savedFileUri.getPath()));
 			
-	if (assetFile != null) {
+	if (mediaUri != null) {
 			    		
 	String title = getString(R.string.set_as_chooser_title);
 			
 	intent = new Intent(Intent.ACTION_ATTACH_DATA);	
-	intent.setDataAndType(assetFile, "image/*");
+	intent.setDataAndType(mediaUri, "image/*");
 	
 	intent.putExtra("mimeType", "image/*");
 
@@ -845,7 +845,7 @@ private void setAsPicture(final int position) {
 			    				Analytics.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
 			    				Analytics.trackEvent("Photo", "Set as wallpaper");
 
-					} catch (IOException t) {
+					} catch (IOException ioe) {
 			    				
 						this.wallpaperPending = false;
 

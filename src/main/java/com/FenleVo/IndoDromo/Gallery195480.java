@@ -112,7 +112,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     rootDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     rootDirectory = new File(rootDirectory, File.separator + "Luxury Gate Design");
                 } else {
@@ -255,7 +255,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // The stream is set directly only on API levels below 9 when attach-data is not
             // supported. Every other case goes through the set-as chooser.
-            if (Build.VERSION.SDK_INT < 9 && !SystemFeatures.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemFeatures.supportsAttachData()) {
                 final String assetPath = getPhotoPath(photoPosition);
                 if (assetPath != "") {
                     try {
@@ -413,7 +413,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
         // RecyclerView's NO_POSITION and is passed to the superclass.
         int position = menuItem.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -734,11 +734,11 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                 // The item id is the adapter position read back in onContextItemSelected. The
                 // group ids 1 and 3 select the action there.
                 if (wallpaperEnabled) {
-                    menu.add(1, selected, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, selected, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, selected, 0, R.string.photo_context_menu_share);
+                    menu.add(3, selected, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -303,7 +303,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
         if(wallpaperUri != null) {
 
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(wallpaperUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             // These flags let the app picked in the chooser read and write the media store entry.
@@ -416,7 +416,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         // selects the action: 1 is wallpaper and 3 is share. A position of -1 means the holder had
         // no adapter position.
         int pos = item.getItemId();
-        if (pos != -1) {
+        if (pos != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // Set as wallpaper
                     if (!enableWallpaper)
@@ -743,12 +743,12 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (enableWallpaper) {
-                    menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
 
                 if (enableShare) {
-                    menu.add(3, pos, 0, R.string.photo_context_menu_share);
+                    menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -118,7 +118,7 @@ public class Gallery195482 extends AndromoActivity implements PhotoClickListener
 
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Luxury Gate Design");
                 } else {
                     externalRoot = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Luxury Gate Design");
@@ -610,7 +610,7 @@ public boolean onContextItemSelected(MenuItem item) {
 	int contextItem = menuItemId;
 
 	// -1 is the id given when the holder had no adapter position.
-	if (menuItemId == -1) {
+	if (menuItemId == RecyclerView.NO_POSITION) {
 		return super.onContextItemSelected(item);
 	}
 
@@ -734,7 +734,7 @@ private void setWallpaper(final int position) {
 	if (wallpaperSupported) {
 	final String photoPath;
 		
-	if (android.os.Build.VERSION.SDK_INT < 9 && !SystemFeatures.supportsAttachData()) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemFeatures.supportsAttachData()) {
 		
 	photoPath = getAssetPath(position);		    		
 				

@@ -438,7 +438,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                                                 // undone.
                                                 if (i == DialogInterface.BUTTON_POSITIVE) {
                                                     ActivityCompat.requestPermissions(Gallery195480.this, new String[] {
-                                                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
+                                                            Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                                                 }
                                             }
                                         };
@@ -468,7 +468,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                                 // no storage permission or file copy.
                                 final Uri targetUri = Uri.parse(
                                         "content://com.FenleVo.IndoDromo.provider.FileAssetProvider/"
-                                                .concat(String.valueOf(assetPath)));
+                                                .concat(assetPath));
                                 requestIntent.putExtra(Intent.EXTRA_STREAM, targetUri);
                                 intent = Intent.createChooser(requestIntent, getString(R.string.share_using));
                             }
@@ -494,7 +494,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
         super.onCreate(savedInstanceState);
 
         // Creating receiver for wallpaper setting callback
-        final IntentFilter intentFilter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy. The receiver lives for
         // the whole activity lifetime.
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -506,7 +506,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery195480_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Calculating column width for the best filling of the screen
@@ -554,7 +554,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdView = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdView);
     }
 
@@ -566,7 +566,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdView = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdView);
     }
 
@@ -707,7 +707,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, with a side equal to the computed column width.

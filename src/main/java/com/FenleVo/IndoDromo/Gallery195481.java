@@ -2,6 +2,7 @@ package com.FenleVo.IndoDromo;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -92,7 +93,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         File destFile = null;
         Uri destUri = null;
 
-        Uri assetUri = android.net.Uri.parse(assetPath);
+        Uri assetUri = Uri.parse(assetPath);
         if(assetUri != null) {
 
             String rawName = assetUri.getLastPathSegment();
@@ -318,7 +319,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
             try {
                 startActivity(chooserIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 if(SystemFeatures.hasAlternativeHandler()) {
                     SystemFeatures.openAlternativeHandler(this);
                 }
@@ -428,7 +429,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     pendingPosition = pos;
 
-                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
 
@@ -478,7 +479,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
         if(!enableShare)
             return intent;
 
-        intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
 
         String assetPath = getAssetPath(position);
@@ -510,7 +511,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery195481_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if(recyclerView != null) {
 
@@ -562,7 +563,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 
@@ -574,7 +575,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 
@@ -720,7 +721,7 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // Thumbnails are square, with each side equal to the computed cell width.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -257,7 +257,7 @@ public class Gallery195482 extends AndromoActivity implements PhotoClickListener
 @Override
 public final void onPhotoClick(int position) {
 try {
-Class activityClass = Class.forName("com.FenleVo.IndoDromo.Gallery195482_Content");
+Class<?> activityClass = Class.forName("com.FenleVo.IndoDromo.Gallery195482_Content");
 
 Intent intent = new Intent(this, activityClass);
 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -319,7 +319,7 @@ public static final class ThumbnailAdapter extends RecyclerView.Adapter {
 				itemView.setOnCreateContextMenuListener(this);
 			}
 			
-			thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+			thumbnail = itemView.findViewById(R.id.thumbnail);
 			if (thumbnail != null) {
 				LinearLayout.LayoutParams layoutParams = 
 						new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -423,7 +423,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vi
 
 	setToolbarTitle(R.string.Gallery195482_activity_title);
 
-	this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	this.recyclerView = findViewById(R.id.recycler);
 
 	if (this.recyclerView != null) {
 		Display display = ((WindowManager) this.getSystemService(
@@ -474,7 +474,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vi
 		recyclerView.setAdapter(adapter);
 	}
 
-	LinearLayout row = (LinearLayout) findViewById(R.id.contentAdLayout);
+	LinearLayout row = findViewById(R.id.contentAdLayout);
 
 	AdLoader.loadContentAd(this, row);
 
@@ -484,7 +484,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vi
 public void onDelayedAdLoad() {
 	super.onDelayedAdLoad();
 
-	AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 }
 	
 @Override

@@ -191,7 +191,6 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
     }
 
     private static String buildUniqueFilePath(String targetPath, String targetFilename, String targetExtension) {
-        String result;
         File targetFile = new File(targetPath, targetFilename + targetExtension);
         int targetFileIndex = 0;
 
@@ -203,8 +202,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
             targetFile = new File(targetPath, targetFilename + targetFileIndex + targetExtension);
         }
 
-        result = "file://" + targetPath + File.separator + targetFile.getName();
-        return result;
+        return "file://" + targetPath + File.separator + targetFile.getName();
     }
 
     private static void copyAssetToFile(AssetFileDescriptor asset, File targetFile) throws IOException {
@@ -290,8 +288,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
             final String assetPath = getPhotoPath(photoPosition);
             if (assetPath != "") {
                 Uri tempPictureUri = saveToGallery(photoPosition, wallpaperEnabled);
-                Uri resultUri;
-                resultUri = tempPictureUri == null ? null : insertIntoMediaStore(this, new File(tempPictureUri.getPath()));
+                Uri resultUri = tempPictureUri == null ? null : insertIntoMediaStore(this, new File(tempPictureUri.getPath()));
 
                 if (resultUri != null) {
 
@@ -667,8 +664,7 @@ public class Gallery195480 extends AndromoActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            ThumbnailHolder itemViewHolder;
-            itemViewHolder = (ThumbnailHolder) viewHolder;
+            ThumbnailHolder itemViewHolder = (ThumbnailHolder) viewHolder;
 
             if (itemViewHolder != null && itemViewHolder.thumbnail != null) {
                 String assetPath = "Gallery195480" + "/" + "gallery_0" + "/" + photoFiles[i];

@@ -180,10 +180,9 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
     }
 
     private static String uniqueFileUri(String dirPath, String baseName, String fileExt) {
-        String fileName = "";
         int index = 0;
 
-        fileName = baseName + fileExt;
+        String fileName = baseName + fileExt;
 
         File testFile = new File(dirPath, fileName);
 
@@ -232,11 +231,10 @@ public class Gallery195481 extends AndromoActivity implements PhotoClickListener
 
     private String getAssetPath(int pos) {
         String path = "";
-        String fileName = "";
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery195481_photo_files);
         // pos must be a valid index into the photo_files array.
-        fileName = photoFiles[pos];
+        String fileName = photoFiles[pos];
 
         if(fileName != "") {
             path = "Gallery195481/gallery_1/" + fileName;

@@ -556,23 +556,13 @@ protected boolean getHandleCustomWindowColor() {
  * empty. Callers check for "" before using it.
  */
 private String getAssetPath(final int position) {
- 	String assetPath = null;
-	String photoFileName = "";
-	String photoPath = "";
-    String dirName = "";
-    
 	String[] photoFiles = this.getResources().getStringArray(R.array.Gallery195482_photo_files);
-    dirName = "Gallery195482";    
 	
 	if (!"".equals(photoFiles[position])) {
-		photoFileName = photoFiles[position];			
-		photoPath = dirName + "/" 
-				+ "gallery_2" + "/" + photoFileName;			
-		assetPath = photoPath;
-		} else {
-			assetPath = "";
-		}
-	return assetPath;
+		return "Gallery195482" + "/" + "gallery_2" + "/" + photoFiles[position];
+	} else {
+		return "";
+	}
 }
 
 @Override
@@ -607,7 +597,6 @@ public void onDestroy() {
 public boolean onContextItemSelected(MenuItem item) {
 
 	int menuItemId = item.getItemId();
-	int contextItem = menuItemId;
 
 	// -1 is the id given when the holder had no adapter position.
 	if (menuItemId == RecyclerView.NO_POSITION) {
@@ -618,7 +607,7 @@ public boolean onContextItemSelected(MenuItem item) {
 	case 1:
 		if (wallpaperSupported) {
 			permissionRequestCode = 2;
-			pendingPosition = contextItem;
+			pendingPosition = menuItemId;
 			
 			int permissionStatus = ContextCompat.checkSelfPermission(this,
 			        Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -677,13 +666,12 @@ public boolean onContextItemSelected(MenuItem item) {
 		if (shareSupported) {
 				
 Intent intent = null;
-			int position = contextItem;
 			
 			if (shareSupported) {
 				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				
-				final String photoPath = getAssetPath(position);
+				final String photoPath = getAssetPath(menuItemId);
 				
 				if (photoPath != "") {
 					// Shares through the app's FileAssetProvider authority with the asset path
@@ -740,14 +728,12 @@ private void setWallpaper(final int position) {
 				
 	if (photoPath != "") {
 	    		try {
-	    			
-	    			InputStream inputStream = null;
 
 	    			// Must be true before setStream, because the wallpaper-changed broadcast it
 	    			// triggers is what shows the success toast.
 	    			this.wallpaperPending = true;
 	    			
-	    			inputStream = getResources().getAssets().open(photoPath);
+	    			InputStream inputStream = getResources().getAssets().open(photoPath);
 	    			
 	    			final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             			
